@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's SkinTextures (class_8685): the skin texture's identifier.
+package net.minecraft;
+
+public record class_8685(class_2960 texture) {
+}
