@@ -24,7 +24,7 @@ public final class WingmanHealthPublisher {
 
     public void tick(class_310 client, WingmanConfig config, WingmanNetworkClient networkClient) {
         WingmanNetworkState state = networkClient.getState();
-        if (client.field_1724 == null || !config.networkPublishHealth || !state.isRegistered()) {
+        if (!config.networkPublishHealth || !state.isRegistered()) {
             return;
         }
 

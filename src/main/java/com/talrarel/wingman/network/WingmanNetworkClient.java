@@ -104,7 +104,6 @@ public final class WingmanNetworkClient {
     }
 
     private void connect(class_310 client, WingmanConfig config) {
-        closeSession();
         lastPingAtMs = 0L;
         state.setLastConnectAttemptAtMs(System.currentTimeMillis());
         state.setLastError("");
