@@ -44,7 +44,6 @@ public final class WingmanNetworkClient {
      */
     public synchronized void onWorldJoin(class_310 client, WingmanConfig config) {
         closeSession();
-        state.resetSession();
         if (config.networkEnabled && config.networkAutoConnect) {
             connect(client, config);
         }
@@ -52,7 +51,6 @@ public final class WingmanNetworkClient {
 
     public synchronized void onWorldDisconnect() {
         closeSession();
-        state.resetSession();
     }
 
     /**
@@ -79,7 +77,6 @@ public final class WingmanNetworkClient {
      */
     public synchronized void forceReconnect(WingmanConfig config) {
         closeSession();
-        state.resetSession();
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1724 != null && config.networkEnabled) {
             connect(client, config);
@@ -122,12 +119,16 @@ public final class WingmanNetworkClient {
                 });
     }
 
+    /**
+     * Closes the current session's socket, if any, and resets the shared state.
+     */
     private void closeSession() {
         Session current = session;
         session = null;
         if (current != null) {
             current.close();
         }
+        state.resetSession();
     }
 
     /**
@@ -138,7 +139,6 @@ public final class WingmanNetworkClient {
             return;
         }
         closeSession();
-        state.resetSession();
         if (errorReason != null) {
             state.setLastError(errorReason);
             state.setConnectionState(WingmanConnectionState.CONNECTION_ERROR);
