@@ -125,6 +125,7 @@ public final class GameHost {
             case "modmenu" -> modMenu();
             case "screen" -> screen();
             case "click" -> openScreen().click(Integer.parseInt(word[1]));
+            case "resize" -> openScreen().method_25410(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
             case "type" -> type(Integer.parseInt(word[1]), word.length > 2 ? word[2] : "");
             case "leave" -> leave();
             case "quit" -> {

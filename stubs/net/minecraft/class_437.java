@@ -27,6 +27,14 @@ public abstract class class_437 {
         method_25426();
     }
 
+    /** resize: the window changed size; like refreshWidgetPositions, this clears and re-runs init. */
+    public void method_25410(int width, int height) {
+        field_22789 = width;
+        field_22790 = height;
+        method_37067();
+        method_25426();
+    }
+
     /** init. */
     protected void method_25426() {
     }

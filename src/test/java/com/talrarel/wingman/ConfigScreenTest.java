@@ -66,6 +66,8 @@ class ConfigScreenTest {
             host.send("modmenu");
             host.send("click 1");
             host.send("type 3 " + CLOSED_URL);
+            // A window resize before Save keeps the typed URL.
+            host.send("resize 320 240");
             host.send("click 4");
             assertTrue(host.send("screen").startsWith("screen \"Mods\""));
             assertEquals(CLOSED_URL, host.savedConfig().networkServerUrl);

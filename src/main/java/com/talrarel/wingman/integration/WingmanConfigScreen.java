@@ -56,6 +56,10 @@ public final class WingmanConfigScreen extends class_437 {
 	@Override
 	protected void method_25426() {
 		super.method_25426();
+		// A re-init, as on a window resize, keeps unsaved typing; the first init has no fields yet.
+		if (hudSlotFields[0] != null) {
+			syncFieldsIntoWorkingConfig();
+		}
 		rebuild();
 	}
 
