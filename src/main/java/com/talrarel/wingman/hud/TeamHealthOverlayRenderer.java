@@ -65,10 +65,10 @@ public final class TeamHealthOverlayRenderer {
         if (entryCount <= 0) return;
         int totalHeight = entryCount * slotHeight + Math.max(0, entryCount - 1) * spacing;
         HudAnchor anchor = HudAnchor.fromConfig(cfg.networkHudPosition);
-        int x = anchor.isRight() ? context.method_51421() - HUD_MARGIN - avatarSize : HUD_MARGIN;
+        int avatarX = anchor.isRight() ? context.method_51421() - HUD_MARGIN - avatarSize : HUD_MARGIN;
         // Bottom anchors subtract totalHeight so the last slot ends HUD_MARGIN above the bottom
         // edge. Top anchors start at a fixed 56.
-        int y = anchor.isBottom() ? context.method_51443() - HUD_MARGIN - totalHeight : 56;
+        int avatarY = anchor.isBottom() ? context.method_51443() - HUD_MARGIN - totalHeight : 56;
 
         for (String watchedName : watched) {
             if (watchedName == null || watchedName.isBlank()) continue;
@@ -90,8 +90,6 @@ public final class TeamHealthOverlayRenderer {
             // The key is lowercased so case variants share one eased value. It uses displayName,
             // which may be the remote username rather than the watched entry.
             float smoothedPercent = smooth(displayName.toLowerCase(Locale.ROOT), targetPercent);
-            int avatarX = x;
-            int avatarY = y;
             int avatarBase = online ? 0xFF11161D : 0xFF1D2127;
             int borderColor = online ? 0xD6FFFFFF : 0x9A7E8790;
 
@@ -151,11 +149,10 @@ public final class TeamHealthOverlayRenderer {
 
             if (!online) {
                 // The offline marker sits 8 px in from the avatar's right edge.
-                String offline = "X";
-                context.method_25303(textRenderer, offline, avatarX + avatarSize - 8, avatarY + 2, 0xFFFF4A4A);
+                context.method_25303(textRenderer, "X", avatarX + avatarSize - 8, avatarY + 2, 0xFFFF4A4A);
             }
 
-            y += slotHeight + spacing;
+            avatarY += slotHeight + spacing;
         }
     }
 

@@ -100,8 +100,6 @@ public final class WingmanConfigScreen extends class_437 {
 	}
 
 	private void buildHudTab(Layout layout, int top) {
-		int fieldX = layout.left;
-		int fieldWidth = layout.panelWidth;
 		int y = top;
 
 		method_37063(cycleButton(
@@ -145,7 +143,7 @@ public final class WingmanConfigScreen extends class_437 {
 		// Five slots, matching the cap in sanitizeWatchedPlayers and FIELD_HEIGHT * 5 in
 		// hudContentHeight.
 		for (int i = 0; i < hudSlotFields.length; i++) {
-			class_342 field = new class_342(this.field_22793, fieldX, y, fieldWidth, FIELD_HEIGHT,
+			class_342 field = new class_342(this.field_22793, layout.left, y, layout.panelWidth, FIELD_HEIGHT,
 					class_2561.method_43469("runtime.wingman.monitor.slot", i + 1));
 			field.method_1880(32);
 			field.method_1852(watchedPlayerAt(workingConfig.networkWatchedPlayerIds, i));
