@@ -38,7 +38,7 @@ public final class WingmanClient implements ClientModInitializer {
      * These hold the last status seen, so a chat message is only considered when the state or the
      * error text changes.
      */
-    private WingmanConnectionState lastNetworkState = WingmanConnectionState.DISCONNECTED;
+    private WingmanConnectionState lastConnectionState = WingmanConnectionState.DISCONNECTED;
     private String lastNetworkError = "";
 
     /**
@@ -71,7 +71,7 @@ public final class WingmanClient implements ClientModInitializer {
             networkClient.onWorldJoin(client, CONFIG);
             // The baseline is seeded from whatever onWorldJoin left, so the next tick's comparison
             // does not announce the join state itself.
-            lastNetworkState = networkState.getConnectionState();
+            lastConnectionState = networkState.getConnectionState();
             lastNetworkError = networkState.getLastError();
         });
 
@@ -80,7 +80,7 @@ public final class WingmanClient implements ClientModInitializer {
             networkClient.onWorldDisconnect();
             // The baseline is reset directly rather than through maybeNotifyNetworkStatus, so this
             // path queues no disconnect message.
-            lastNetworkState = WingmanConnectionState.DISCONNECTED;
+            lastConnectionState = WingmanConnectionState.DISCONNECTED;
             lastNetworkError = "";
         });
 
@@ -132,13 +132,13 @@ public final class WingmanClient implements ClientModInitializer {
         WingmanConnectionState currentState = networkState.getConnectionState();
         String currentError = networkState.getLastError();
         // currentError must be non-null here because equals is called on it.
-        if (currentState == lastNetworkState && currentError.equals(lastNetworkError)) {
+        if (currentState == lastConnectionState && currentError.equals(lastNetworkError)) {
             return;
         }
 
         // The baseline updates before the cooldown check, so a change suppressed by cooldown is
         // not retried on later ticks.
-        lastNetworkState = currentState;
+        lastConnectionState = currentState;
         lastNetworkError = currentError;
         if (!shouldNotifyNetworkStatus(currentState, currentError)) {
             return;
