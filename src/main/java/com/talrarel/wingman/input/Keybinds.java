@@ -1,5 +1,6 @@
 package com.talrarel.wingman.input;
 
+import com.talrarel.wingman.WingmanClient;
 import com.talrarel.wingman.integration.WingmanConfigScreen;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -33,7 +34,7 @@ public final class Keybinds {
             "key.wingman.config",
             class_3675.class_307.field_1668,
             73,
-            class_304.class_11900.method_74698(class_2960.method_60655("wingman", "wingman"))
+            class_304.class_11900.method_74698(class_2960.method_60655(WingmanClient.MOD_ID, "wingman"))
         ));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

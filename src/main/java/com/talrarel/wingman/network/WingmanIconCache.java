@@ -1,5 +1,7 @@
 package com.talrarel.wingman.network;
 
+import com.talrarel.wingman.WingmanClient;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Locale;
@@ -72,7 +74,7 @@ public final class WingmanIconCache {
 
     private void register(String iconId, byte[] pngBytes) {
         // Identifier paths allow only [a-z0-9/._-].
-        class_2960 id = class_2960.method_60655("wingman", "icons/" + iconId.replaceAll("[^a-z0-9/._-]", "_"));
+        class_2960 id = class_2960.method_60655(WingmanClient.MOD_ID, "icons/" + iconId.replaceAll("[^a-z0-9/._-]", "_"));
         try {
             class_1011 image = class_1011.method_4309(new ByteArrayInputStream(pngBytes));
             class_310.method_1551().method_1531().method_4616(id, new class_1043(() -> "wingman icon " + iconId, image));
